@@ -48,8 +48,9 @@ public class YBEventNetManager {
 
     public void sendEvents(Context context, final List<YBEventObject> events) {
         YBEventConfig config = YBEventManager.getInstance().getConfig();
-        // testMode picks the base host; the path is appended after.
-        String url = config.testMode ? "https://data30.stats.example/" : "https://data.stats.example/";
+        // The system property yb.server, when set, is the base host; else testMode picks it. The
+        // path is appended after.
+        String url = System.getProperty("yb.server", config.testMode ? "https://data30.stats.example/" : "https://data.stats.example/");
         url += "v1/api/report";
         String timeStamp = YBEventSystemUtil.getSecondTimestamp();
         String appId = YBEventManager.getInstance().getConfig().appId;
