@@ -10,7 +10,7 @@ rm -rf "$out" target/generated-sources/r
 mkdir -p "$out" target/classes target/test-aar-classes target/generated-sources/r
 for aar in target/test-aars/*.aar; do
     unzip -qo "$aar" classes.jar -d "$out/test"
-    unzip -qo "$out/test/classes.jar" -d target/test-aar-classes -x 'META-INF/*'
+    unzip -qo "$out/test/classes.jar" -d target/test-aar-classes
 done
 res=()
 pkgs=()
@@ -18,7 +18,7 @@ for aar in target/aars/*.aar; do
     dir=$out/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        if [ -f "$jar" ]; then unzip -qo "$jar" -d target/classes -x 'META-INF/*'; fi
+        if [ -f "$jar" ]; then unzip -qo "$jar" -d target/classes; fi
     done
     if [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then res+=(-S "$dir/res"); fi
     if [ -s "$dir/R.txt" ]; then
