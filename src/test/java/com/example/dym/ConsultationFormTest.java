@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,7 +12,6 @@ import com.example.dym.http.CallUrls;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -59,8 +57,7 @@ public class ConsultationFormTest extends AppTestCase {
 
     @Test
     public void homeFormChecksFieldsAndPostsLocationAndUsername() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
-                .edit().putString("phone", "13900000000").commit();
+        prefs("data").edit().putString("phone", "13900000000").commit();
         MyApplication.city = "杭州市";
         MyApplication.locationProvince = "浙江省";
         View form = form(R.id.layout1, "home");

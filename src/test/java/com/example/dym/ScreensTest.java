@@ -6,15 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,20 +19,10 @@ import com.example.dym.main.home.activity.AboutActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ScreensTest extends AppTestCase {
-
-    private static SharedPreferences data() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE);
-    }
-
-    private static String startedActivity(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
 
     private static MainActivity startMain() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -54,12 +39,12 @@ public class ScreensTest extends AppTestCase {
             phone.setText(entry[0]);
             activity.findViewById(R.id.btn_login).performClick();
             assertEquals(entry[1], ShadowToast.getTextOfLatestToast());
-            assertNull(data().getString("phone", null));
+            assertNull(prefs("data").getString("phone", null));
             assertFalse(activity.isFinishing());
         }
         phone.setText("13800000000");
         activity.findViewById(R.id.btn_login).performClick();
-        assertEquals("13800000000", data().getString("phone", null));
+        assertEquals("13800000000", prefs("data").getString("phone", null));
         assertEquals(MainActivity.class.getName(), startedActivity(activity));
         assertTrue(activity.isFinishing());
     }
@@ -121,7 +106,7 @@ public class ScreensTest extends AppTestCase {
 
     @Test
     public void drawerShowsThePhoneAndLogsOutAfterConfirming() throws Exception {
-        data().edit().putString("phone", "13800000000").commit();
+        prefs("data").edit().putString("phone", "13800000000").commit();
         MainActivity activity = startMain();
         NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
         assertEquals("13800000000", ((TextView) nav.getHeaderView(0).findViewById(R.id.tv_name)).getText().toString());
@@ -133,11 +118,11 @@ public class ScreensTest extends AppTestCase {
         assertEquals("您确定要退出当前账户？", ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
         dialog.findViewById(R.id.btn_neg).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("13800000000", data().getString("phone", null));
+        assertEquals("13800000000", prefs("data").getString("phone", null));
 
         nav.getMenu().performIdentifierAction(R.id.nav_tc, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        assertEquals("", data().getString("phone", null));
+        assertEquals("", prefs("data").getString("phone", null));
         assertEquals(LoginActivity.class.getName(), startedActivity(activity));
         assertTrue(activity.isFinishing());
     }
