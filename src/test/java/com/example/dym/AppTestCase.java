@@ -47,7 +47,8 @@ public abstract class AppTestCase {
 
     protected static final BlockingQueue<RecordedRequest> reports = new LinkedBlockingQueue<>();
     protected static final BlockingQueue<RecordedRequest> forms = new LinkedBlockingQueue<>();
-    protected static volatile MockResponse formReply = json("{\"code\":200,\"msg\":\"ok\"}");
+    private static final String OK = "{\"code\":200,\"msg\":\"ok\"}";
+    protected static volatile MockResponse formReply = json(OK);
     private static MockWebServer server;
 
     @BeforeClass
@@ -61,7 +62,7 @@ public abstract class AppTestCase {
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().equals("/v1/api/report")) {
                     reports.add(request);
-                    return json("{\"code\":200,\"msg\":\"ok\"}");
+                    return json(OK);
                 }
                 forms.add(request);
                 return formReply;
@@ -133,6 +134,6 @@ public abstract class AppTestCase {
         MyApplication.locationProvince = "";
         reports.clear();
         forms.clear();
-        formReply = json("{\"code\":200,\"msg\":\"ok\"}");
+        formReply = json(OK);
     }
 }
