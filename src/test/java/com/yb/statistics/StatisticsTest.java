@@ -53,6 +53,7 @@ public class StatisticsTest extends AppTestCase {
         assertEquals(String.format("%032x", new BigInteger(1, md5)), body.getString("sign"));
         assertEquals("qq", body.getString("channel"));
         assertEquals(YBEventDeviceIdUtil.getDeviceId(RuntimeEnvironment.getApplication()), body.getString("deviceId"));
+        assertEquals(body.getString("deviceId"), body.getString("userId"));
         assertEquals(Collections.emptyList(), storedEvents());
     }
 
@@ -60,14 +61,20 @@ public class StatisticsTest extends AppTestCase {
     public void firstStartedActivityReportsZ1AndLastStoppedZ2() throws Exception {
         settle();
         reports.clear();
-        ActivityController<AboutActivity> first = Robolectric.buildActivity(AboutActivity.class).setup();
-        ActivityController<AboutActivity> second = Robolectric.buildActivity(AboutActivity.class).setup();
-        first.pause().stop();
-        settle();
-        assertEquals(Arrays.asList("Z1"), reportedEvents());
-        second.pause().stop();
-        settle();
-        assertEquals(Arrays.asList("Z2"), reportedEvents());
+        for (int round = 0; round < 2; round++) {
+            ActivityController<AboutActivity> first = Robolectric.buildActivity(AboutActivity.class).setup();
+            ActivityController<AboutActivity> second = Robolectric.buildActivity(AboutActivity.class).setup();
+            if (round == 1) {
+                // Configured again, the SDK still counts each activity once.
+                YBEventManager.getInstance().startWithConfigure(YBEventManager.getInstance().getConfig());
+            }
+            first.pause().stop();
+            settle();
+            assertEquals(Arrays.asList("Z1"), reportedEvents());
+            second.pause().stop();
+            settle();
+            assertEquals(Arrays.asList("Z2"), reportedEvents());
+        }
         assertEquals(Collections.emptyList(), storedEvents());
     }
 
@@ -94,6 +101,8 @@ public class StatisticsTest extends AppTestCase {
         }
         assertEquals(Arrays.asList("stored"), reportedEvents());
         assertEquals(Collections.emptyList(), storedEvents());
+        manager.event("stored", params);
+        assertEquals("{\"page\":\"home\"}", YBEventDbManager.getInstance().queryAllEvents().get(0).getParams());
     }
 
     @Test

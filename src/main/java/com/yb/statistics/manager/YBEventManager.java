@@ -58,6 +58,8 @@ public class YBEventManager {
         //必须在 Application 启动的时候调用
         if (mContext != null && mContext instanceof Application) {
             //每个activity进行监听
+            // A later startWithConfigure replaces the registration rather than adding a second one.
+            ((Application) mContext).unregisterActivityLifecycleCallbacks(mSwitchEventManager);
             ((Application) mContext).registerActivityLifecycleCallbacks(mSwitchEventManager);
         } else if (mContext == null) {
             throw new NullPointerException("yb: The injected context is null.");
@@ -92,10 +94,10 @@ public class YBEventManager {
         event(event, null);
     }
 
-    @SuppressWarnings("rawtypes")
+    @SuppressWarnings({"rawtypes", "unchecked"})
     public void event(String event, Map params) {
-        // The params argument is dropped and the event is stored without uploading.
-        event(event, null, false);
+        // The event is stored with its params, without uploading.
+        event(event, params == null ? null : new HashMap<String, Object>(params), false);
     }
 
 

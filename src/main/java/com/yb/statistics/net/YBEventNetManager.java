@@ -75,7 +75,7 @@ public class YBEventNetManager {
                 .addParam("reportList", getEventList(events))
                 .addParam("sign", YBEventSystemUtil.getMD5(sourceSign, false))
                 .addParam("timestamp", timeStamp)
-                .addParam("userId", "1032512")
+                .addParam("userId", YBEventDeviceIdUtil.getDeviceId(context))
                 .build()
                 .enqueue(new BaseCallBack<ResponseEntity>() {
 

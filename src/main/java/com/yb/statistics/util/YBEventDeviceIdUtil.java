@@ -129,8 +129,7 @@ public class YBEventDeviceIdUtil {
      */
     private static void storeDeviceId(Context context, String deviceId) {
         File dir = getDeviceDir(context);
-        try {
-            OutputStream fos = new FileOutputStream(dir);
+        try (OutputStream fos = new FileOutputStream(dir)) {
             Writer out = new OutputStreamWriter(fos,"UTF-8");
             out.write(deviceId);
             out.close();
@@ -147,8 +146,7 @@ public class YBEventDeviceIdUtil {
     private static String getDeviceIdFromStorage(Context context) {
         File dir = getDeviceDir(context);
         StringBuffer sb = new StringBuffer();
-        try {
-            InputStream fis = new FileInputStream(dir);
+        try (InputStream fis = new FileInputStream(dir)) {
             InputStreamReader isr = new InputStreamReader(fis,"UTF-8");
             Reader in = new BufferedReader(isr);
             int i;
