@@ -56,6 +56,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initView() {
+        // After a recreation the restored tabs are reused, so no second copy is added beside them.
+        homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("home");
+        dljzFragment = (DljzFragment) getSupportFragmentManager().findFragmentByTag("dljz");
+        djsbFragment = (DjsbFragment) getSupportFragmentManager().findFragmentByTag("me");
         initFragments(0);
         setImageAndTextColor(0);
     }
@@ -127,9 +131,8 @@ public class MainActivity extends AppCompatActivity {
             case 0:
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
-                    // The tag is set only when the fragment is added. Fields are not restored from
-                    // these tags, so after the activity is recreated a fresh fragment can be added
-                    // beside the old one.
+                    // The tag is set only when the fragment is added; initView restores the fields
+                    // from these tags after the activity is recreated.
                     transaction.add(R.id.main_frame, homeFragment, "home");
                 } else {
                     transaction.show(homeFragment);

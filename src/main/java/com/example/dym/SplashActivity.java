@@ -218,8 +218,12 @@ public class SplashActivity extends BaseActivity{
         if (Boolean.valueOf(sp.getBoolean("isAgreePrivacy", false))) {
             startLocation();
         } else {
-            final PrivacyDialog dialog = PrivacyDialog.newInstance();
-            dialog.show(getSupportFragmentManager(), SplashActivity.class.getName());
+            // After a recreation the restored dialog is reused and given the callback again.
+            PrivacyDialog restored = (PrivacyDialog) getSupportFragmentManager().findFragmentByTag(SplashActivity.class.getName());
+            final PrivacyDialog dialog = restored != null ? restored : PrivacyDialog.newInstance();
+            if (restored == null) {
+                dialog.show(getSupportFragmentManager(), SplashActivity.class.getName());
+            }
             dialog.setPrivacyCallback(new PrivacyDialog.PrivacyCallback() {
                 @Override
                 public void onAgreement() {
@@ -238,6 +242,13 @@ public class SplashActivity extends BaseActivity{
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The delayed start of the next screen is dropped once the user has left the splash.
+        mHandle.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -19,6 +19,7 @@ import com.example.dym.main.home.activity.AboutActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +74,18 @@ public class ScreensTest extends AppTestCase {
         Fragment djsb = activity.getSupportFragmentManager().findFragmentByTag("me");
         assertTrue(djsb instanceof DjsbFragment);
         assertEquals("代缴社保", ((TextView) djsb.getView().findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void recreatedMainKeepsOneFragmentPerTab() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.layout2).performClick();
+        controller.get().findViewById(R.id.layout3).performClick();
+        settle();
+        controller.recreate();
+        settle();
+        assertEquals(3, controller.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("home").isVisible());
     }
 
     @Test

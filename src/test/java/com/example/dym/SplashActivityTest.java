@@ -16,6 +16,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -28,6 +29,7 @@ import com.example.dym.http.CallUrls;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -68,6 +70,21 @@ public class SplashActivityTest extends AppTestCase {
         assertTrue(prefs("data").getBoolean("isAgreePrivacy", false));
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void consentDialogStillWorksAfterRecreation() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        settle();
+        controller.recreate();
+        settle();
+        List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, fragments.size());
+        Dialog dialog = ((PrivacyDialog) fragments.get(0)).getDialog();
+        dialog.findViewById(R.id.confirm).performClick();
+        settle();
+        assertFalse(dialog.isShowing());
+        assertTrue(prefs("data").getBoolean("isAgreePrivacy", false));
     }
 
     @Test
