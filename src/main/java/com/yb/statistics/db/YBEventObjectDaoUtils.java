@@ -39,7 +39,7 @@ public class YBEventObjectDaoUtils {
         // from the insert are not caught here.
         long result = mManager.getDaoSession().getYBEventObjectDao()
                 .insert(ybEventObject);
-        flag = result != -1 ? true : false;
+        flag = result != -1;
         return flag;
     }
 

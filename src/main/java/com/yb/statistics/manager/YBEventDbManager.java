@@ -68,7 +68,7 @@ public class YBEventDbManager {
 
             // The DAO is queried a second time here; the first result list is used only for the
             // empty check.
-            return (YBEventObject) mEventDaoUtils.queryLastEventObject(object).get(0);
+            return mEventDaoUtils.queryLastEventObject(object).get(0);
         }
         // Returns null when no row matches, and callers hand that null straight to report().
         return null;
