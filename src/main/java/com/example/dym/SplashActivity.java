@@ -215,7 +215,7 @@ public class SplashActivity extends BaseActivity{
     private void showAgreePrivacy() {
         final SharedPreferences sp = getSharedPreferences("data", Context.MODE_MULTI_PROCESS);
         // Location starts only after consent. Until the user agrees, the dialog blocks the flow.
-        if (Boolean.valueOf(sp.getBoolean("isAgreePrivacy", false))) {
+        if (sp.getBoolean("isAgreePrivacy", false)) {
             startLocation();
         } else {
             // After a recreation the restored dialog is reused and given the callback again.
